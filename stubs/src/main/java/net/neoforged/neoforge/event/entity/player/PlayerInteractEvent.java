@@ -30,16 +30,12 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().level();
     }
 
-    /** Cancelling it stops the block's own use; the cancellation result is what the click returns. */
+    /** Cancelling it stops the block's own use; the cancellation result is what the click then returns. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
-        }
-
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
         }
 
         public void setCancellationResult(InteractionResult result) {
