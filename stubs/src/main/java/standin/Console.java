@@ -194,9 +194,11 @@ public final class Console {
         ItemStack stack = new ItemStack(Game.item(itemId), count);
         int moved = 0;
         for (int slot = 0; slot < handler.getSlots() && moved < count; slot++) {
-            moved += put ? stack.getCount() - moved - handler.insertItem(slot, stack.copyWithCount(count - moved), false).getCount()
-                    : ItemStack.isSameItemSameComponents(handler.getStackInSlot(slot), stack)
-                    ? handler.extractItem(slot, count - moved, false).getCount() : 0;
+            if (put) {
+                moved = count - handler.insertItem(slot, stack.copyWithCount(count - moved), false).getCount();
+            } else if (ItemStack.isSameItemSameComponents(handler.getStackInSlot(slot), stack)) {
+                moved += handler.extractItem(slot, count - moved, false).getCount();
+            }
         }
         say((put ? "put " : "took ") + moved + " " + itemId + (put ? " into " : " from ") + pos);
     }

@@ -4,11 +4,15 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
+    private static final Pattern ARG = Pattern.compile("%(?:(\\d+)\\$)?([s%])");
+
     private final String text;
     /** Null for literal text, else the arguments of the translation key held in text. */
     private final Object[] args;
@@ -48,27 +52,9 @@ public class MutableComponent implements Component {
 
     /** Fills %s, %1$s and %% as the game's translations do. */
     private String format(String pattern) {
-        StringBuilder out = new StringBuilder();
-        int next = 0;
-        for (int i = 0; i < pattern.length(); i++) {
-            char c = pattern.charAt(i);
-            int end = pattern.indexOf('s', i);
-            if (c != '%' || i + 1 >= pattern.length()) {
-                out.append(c);
-            } else if (pattern.charAt(i + 1) == '%') {
-                out.append('%');
-                i++;
-            } else if (pattern.charAt(i + 1) == 's') {
-                out.append(arg(next++));
-                i++;
-            } else if (end > 0 && pattern.substring(i + 1, end).matches("\\d+\\$")) {
-                out.append(arg(Integer.parseInt(pattern.substring(i + 1, end - 1)) - 1));
-                i = end;
-            } else {
-                out.append(c);
-            }
-        }
-        return out.toString();
+        int[] next = {0};
+        return ARG.matcher(pattern).replaceAll(m -> Matcher.quoteReplacement(m.group(2).equals("%") ? "%"
+                : arg(m.group(1) != null ? Integer.parseInt(m.group(1)) - 1 : next[0]++)));
     }
 
     private String arg(int index) {

@@ -125,8 +125,9 @@ public class Level {
     public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
         Player nearest = null;
         double best = distance * distance;
+        Vec3 target = new Vec3(x, y, z);
         for (Player player : players) {
-            double d = player.distanceToSqr(new Vec3(x, y, z));
+            double d = player.distanceToSqr(target);
             if (d < best) {
                 best = d;
                 nearest = player;
