@@ -83,6 +83,10 @@ class LedgerJobsTest {
                 "message: Unlinked 3, 0, 0: 1/8 links",
                 "message: Linking finished. Links: 1"), lines(out).stream().filter(l -> l.startsWith("message")).toList());
         assertEquals("nothing happened\n", run("use 3 0 0"));
+        // Sneak-using another ledger mid-session moves the session to it.
+        run("place factoryledger:factory_ledger 5 0 0", "use 0 0 0 sneak");
+        assertTrue(run("use 5 0 0 sneak").startsWith("message: Linking:"));
+        assertTrue(run("use 3 0 0").contains(": 1/8 links"));
     }
 
     @Test

@@ -70,7 +70,8 @@ public final class LinkingHandler {
         }
 
         BlockPos pos = event.getPos();
-        if (pos.equals(session.ledger)) {
+        // Another ledger is passed on too, so sneak-using it starts a session on it.
+        if (pos.equals(session.ledger) || event.getLevel().getBlockEntity(pos) instanceof LedgerBlockEntity) {
             return; // klik na samotný ledger sa tu nespracúva
         }
         if (!player.getMainHandItem().isEmpty()) {
