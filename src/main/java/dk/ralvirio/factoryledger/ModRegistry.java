@@ -31,7 +31,7 @@ public final class ModRegistry {
      * Hardness grows with the tier ordinal: BASIC 1.5, ADVANCED 2.5, INDUSTRIAL 3.5. Only BASIC
      * sounds like wood.
      */
-    private static DeferredBlock<LedgerBlock> ledger(LedgerTier tier, net.minecraft.world.level.material.MapColor mapColor) {
+    private static DeferredBlock<LedgerBlock> ledger(LedgerTier tier, MapColor mapColor) {
         return BLOCKS.register(tier.id(), () -> new LedgerBlock(tier, BlockBehaviour.Properties.of()
                 .mapColor(mapColor)
                 .strength(1.5F + tier.ordinal())
@@ -39,11 +39,11 @@ public final class ModRegistry {
     }
 
     public static final DeferredBlock<LedgerBlock> LEDGER =
-            ledger(LedgerTier.BASIC, net.minecraft.world.level.material.MapColor.WOOD);
+            ledger(LedgerTier.BASIC, MapColor.WOOD);
     public static final DeferredBlock<LedgerBlock> ADVANCED_LEDGER =
-            ledger(LedgerTier.ADVANCED, net.minecraft.world.level.material.MapColor.GOLD);
+            ledger(LedgerTier.ADVANCED, MapColor.GOLD);
     public static final DeferredBlock<LedgerBlock> INDUSTRIAL_LEDGER =
-            ledger(LedgerTier.INDUSTRIAL, net.minecraft.world.level.material.MapColor.COLOR_GRAY);
+            ledger(LedgerTier.INDUSTRIAL, MapColor.COLOR_GRAY);
 
     public static final List<DeferredBlock<LedgerBlock>> ALL_LEDGERS =
             List.of(LEDGER, ADVANCED_LEDGER, INDUSTRIAL_LEDGER);
