@@ -3,6 +3,7 @@ package dk.ralvirio.factoryledger.compat;
 import com.simibubi.create.api.behaviour.display.DisplaySource;
 import com.simibubi.create.api.registry.CreateRegistries;
 
+import dk.ralvirio.factoryledger.FactoryLedger;
 import dk.ralvirio.factoryledger.ModRegistry;
 
 import net.neoforged.bus.api.IEventBus;
@@ -15,7 +16,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class LedgerDisplaySources {
 
     public static final DeferredRegister<DisplaySource> SOURCES =
-            DeferredRegister.create(CreateRegistries.DISPLAY_SOURCE, "factoryledger");
+            DeferredRegister.create(CreateRegistries.DISPLAY_SOURCE, FactoryLedger.MOD_ID);
 
     /** Rounded per-minute rate for every tracked item on a Ledger. */
     public static final DeferredHolder<DisplaySource, LedgerRatesDisplaySource> RATES =
